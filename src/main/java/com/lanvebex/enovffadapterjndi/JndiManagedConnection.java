@@ -126,8 +126,8 @@ public class JndiManagedConnection extends FFManagedConnection implements Manage
      * @return the connection
      */
     public Connection getConnection() {
-        // Returns only the handle set through setConnection, or null before that; it creates no
-        // new handle.
+        // Returns the last handle that getConnection(Subject, info) gave out, or null before that;
+        // it creates no new handle.
         if(DEBUG) logWriter.println("JndiManagedConnection.getConnection general called.");
         return con;
     }
@@ -172,6 +172,7 @@ public class JndiManagedConnection extends FFManagedConnection implements Manage
         // Each call creates a new handle, which is tracked until destroy or cleanup.
         JndiConnection test = new JndiConnection(this);
         addConnection(test);
+        setConnection(test);
         return test;
     }
 
@@ -200,8 +201,8 @@ public class JndiManagedConnection extends FFManagedConnection implements Manage
             }
             connectionSet.clear(); //Must be after the for loop to avoid concurrent modify errors....
             
-            // con is only set through setConnection. A failure here, including a null con, is
-            // wrapped into a ResourceException by the catch below.
+            // con is the last handle given out; invalidated above, it closes quietly. A failure
+            // here, including a null con, is wrapped into a ResourceException by the catch below.
             con.close();
         } catch (Exception e) {
             throwResourceException(e);
