@@ -30,14 +30,13 @@ public class FFConnectionEventListener {
     public void sendEvent(int type, Exception ex, Object handle) {
         ConnectionEvent event = new ConnectionEvent(mc, type, ex);
         event.setConnectionHandle(handle);
-        for (ConnectionEventListener l : new Vector<ConnectionEventListener>(listeners)) {
+        for (ConnectionEventListener l : listeners) {
             switch (type) {
                 case ConnectionEvent.CONNECTION_CLOSED: l.connectionClosed(event); break;
                 case ConnectionEvent.LOCAL_TRANSACTION_STARTED: l.localTransactionStarted(event); break;
                 case ConnectionEvent.LOCAL_TRANSACTION_COMMITTED: l.localTransactionCommitted(event); break;
                 case ConnectionEvent.LOCAL_TRANSACTION_ROLLEDBACK: l.localTransactionRolledback(event); break;
                 case ConnectionEvent.CONNECTION_ERROR_OCCURRED: l.connectionErrorOccurred(event); break;
-                default: throw new IllegalArgumentException("Unknown connection event " + type);
             }
         }
     }
