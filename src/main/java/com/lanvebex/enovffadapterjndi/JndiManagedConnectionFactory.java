@@ -261,6 +261,13 @@ implements ManagedConnectionFactory, Serializable {
                 // SECURITY_AUTHENTICATION set above. This runs only when getUserInfo accepted the
                 // name: non-empty and not "anonymous" in any case. Otherwise no principal is set
                 // and the bind is anonymous, unless the settings above say otherwise.
+                // A simple bind with an empty password is an unauthenticated bind, which a
+                // directory may grant without checking the user, so it is refused here.
+                if (passWord.length() == 0) {
+                    ResourceException re = new ResourceException("JndiManagedConnectionFactory.createIntialDirContext: empty password for " + userName);
+                    logWriter.println(re);
+                    throw re;
+                }
                 env.put (Context.SECURITY_AUTHENTICATION,  "simple");
                 env.put(Context.SECURITY_PRINCIPAL, userName);
                 env.put(Context.SECURITY_CREDENTIALS, passWord);

@@ -18,6 +18,9 @@ import com.unboundid.ldap.listener.InMemoryDirectoryServer;
 import com.unboundid.ldap.listener.InMemoryDirectoryServerConfig;
 import com.unboundid.ldap.listener.InMemoryDirectoryServerSnapshot;
 import com.unboundid.ldap.listener.InMemoryListenerConfig;
+import com.unboundid.ldap.listener.interceptor.InMemoryInterceptedSimpleBindRequest;
+import com.unboundid.ldap.listener.interceptor.InMemoryOperationInterceptor;
+import com.unboundid.ldap.sdk.SimpleBindRequest;
 import com.unboundid.ldif.LDIFReader;
 
 import java.io.ByteArrayOutputStream;
@@ -65,6 +68,14 @@ class JndiAdapterTest {
     static void startDirectory() throws Exception {
         InMemoryDirectoryServerConfig config = new InMemoryDirectoryServerConfig("o=example-org");
         config.addAdditionalBindCredentials(ADMIN, "adminpw");
+        // As a directory that allows unauthenticated binds, take a simple bind with a name and an
+        // empty password as anonymous.
+        config.addInMemoryOperationInterceptor(new InMemoryOperationInterceptor() {
+            public void processSimpleBindRequest(InMemoryInterceptedSimpleBindRequest request) {
+                if (request.getRequest().getPassword().getValueLength() == 0)
+                    request.setRequest(new SimpleBindRequest());
+            }
+        });
         config.setListenerConfigs(InMemoryListenerConfig.createLDAPConfig("ldap", InetAddress.getLoopbackAddress(), 0, null));
         server = new InMemoryDirectoryServer(config);
         server.importFromLDIF(true, new LDIFReader("stubs/example-org.ldif"));
@@ -209,6 +220,7 @@ class JndiAdapterTest {
         assertNull(environment(connect(factory(), "anonymous", "")).get(Context.SECURITY_PRINCIPAL));
         assertNull(environment(connect(factory(), "", "")).get(Context.SECURITY_PRINCIPAL));
         assertThrows(ResourceException.class, () -> connect(factory(), "jdoe", "wrong"));
+        assertThrows(ResourceException.class, () -> connect(factory(), "jdoe", ""));
         assertThrows(ResourceException.class, () -> connect(factory(), null, null));
         // unescaped, "jd*" would find jdoe and bind with his password
         assertThrows(ResourceException.class, () -> connect(factory(), "jd*", "secret"));
