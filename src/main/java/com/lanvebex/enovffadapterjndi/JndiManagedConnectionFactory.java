@@ -53,7 +53,8 @@ implements ManagedConnectionFactory, Serializable {
     private String DirCredentials;
     /**
      * Written by getUserInfo and then read back in createIntialDirContext. They hold the last
-     * request's user and password, and every call on this factory shares them.
+     * request's user and password; createIntialDirContext is synchronized, so only one call at a
+     * time uses them.
      */
     private String userName;
     private String passWord;
@@ -160,7 +161,7 @@ implements ManagedConnectionFactory, Serializable {
     } // end createManagedConnection(subject, cxRequestInfo)
 
 
-    private InitialDirContext createIntialDirContext(PasswordCredential cd)
+    private synchronized InitialDirContext createIntialDirContext(PasswordCredential cd)
     throws ResourceException {
 
         if (VERBOSE)

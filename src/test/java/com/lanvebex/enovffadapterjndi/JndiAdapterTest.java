@@ -36,6 +36,9 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import javax.naming.Context;
 import javax.naming.Reference;
@@ -224,6 +227,24 @@ class JndiAdapterTest {
         assertThrows(ResourceException.class, () -> connect(factory(), null, null));
         // unescaped, "jd*" would find jdoe and bind with his password
         assertThrows(ResourceException.class, () -> connect(factory(), "jd*", "secret"));
+    }
+
+    @Test
+    void concurrentRequestsBindAsTheirOwnUsers() throws Exception {
+        JndiManagedConnectionFactory mcf = factory();
+        ExecutorService threads = Executors.newFixedThreadPool(4);
+        List<Future<Object>> principals = new ArrayList<Future<Object>>();
+        try {
+            for (int i = 0; i < 40; i++) {
+                String user = (i % 2 == 0) ? "jdoe" : "asmith";
+                String password = (i % 2 == 0) ? "secret" : "pw2";
+                principals.add(threads.submit(() -> environment(connect(mcf, user, password)).get(Context.SECURITY_PRINCIPAL)));
+            }
+            for (int i = 0; i < 40; i++)
+                assertEquals((i % 2 == 0) ? "uid=jdoe,ou=people,o=example-org" : "uid=asmith,ou=people,o=example-org", principals.get(i).get());
+        } finally {
+            threads.shutdown();
+        }
     }
 
     @Test
