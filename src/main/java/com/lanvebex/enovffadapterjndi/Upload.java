@@ -74,6 +74,17 @@ public class Upload implements actionObject {
 			throw re;
 		}
 		
+		// Finding no entry is a warning, status 3, as for Update and Delete.
+		if (queryResults.getSize() <= 0) {
+			String msgString = new String(
+					"JndiInteraction Upload.jndiUploadAttributes Warning: No objects were found for Upload.");
+			logWriter.println(msgString);
+			o_group.setType(FFGroup.Type_Status);
+			o_group.setStatusCode(3);
+			o_group.setStatusMsg(msgString);
+			return;
+		}
+
 		Vector attFromGroup = null;
 		attFromGroup = Util.getAttFromGroup(DEBUG, VERBOSE, logWriter,
 				"META", "DN", queryResults);

@@ -366,6 +366,7 @@ class JndiAdapterTest {
         request.setInputGroup(input);
         assertEquals(0, run(request).getStatusCode());
         assertArrayEquals(photo, server.getEntry("uid=jdoe,ou=people,o=example-org").getAttributeValueBytes("jpegPhoto"));
+        assertEquals(3, run(request("Upload", "ou=people", "where:uid=nobody", "uploadAttr=jpegPhoto")).getStatusCode());
     }
 
     @Test
