@@ -70,7 +70,7 @@ public class Util {
                 } else {
                     //Find if the DN ends with the target being checked for
                     boolean rc = false;boolean seperatorNeeded=true;
-                    // index where target would start if it was at the end of DN
+                    // index where the last component of the DN starts
                     int idx = dn.lastIndexOf(separator)+1;
                     // length that is between separator and end of string
                     int len = (dn.length() - idx);
@@ -83,12 +83,14 @@ public class Util {
                         // Any failure while matching is rethrown as a ResourceException, with the
                         // original linked for callers.
                         try {
-                            // Case-insensitive match of the DN's final component against the start
-                            // of target. For example, DN "cn=a,ou=people" with separator "," gives
-                            // idx 5 and len 9, so target "ou=people" matches and the DN is
-                            // returned unchanged. A target shorter than len gives false, not an
-                            // exception.
-                            rc = dn.regionMatches(true,idx,target,0,len);
+                            // Case-insensitive check that the DN ends with the separator and the
+                            // whole target. For example, DN "cn=a,ou=people" with separator ","
+                            // ends with ",ou=people", so target "ou=people" matches and the DN is
+                            // returned unchanged, while "cn=a,ou=peo" does not. A target longer
+                            // than the DN gives false, not an exception.
+                            int start = dn.length()-target.length();
+                            rc = dn.regionMatches(true,start,target,0,target.length())
+                                && dn.regionMatches(true,start-separator.length(),separator,0,separator.length());
                         } catch (Exception e ) {
                             String sb = new String(e.getMessage());
                             ResourceException re = new ResourceException(sb);

@@ -502,6 +502,8 @@ class JndiAdapterTest {
         assertEquals("cn=a,ou=people", Util.resolveTarget(false, false, w, "ou=people", "cn=a,ou=people", null, null));
         assertEquals("cn=a,ou=people", Util.resolveTarget(false, false, w, "ou=people", "cn=a", null, null));
         assertEquals("cn=a,ou=people", Util.resolveTarget(false, false, w, "ou=people", "cn=a,", null, null));
+        assertEquals("cn=a,ou=peo,ou=people", Util.resolveTarget(false, false, w, "ou=people", "cn=a,ou=peo", null, null));
+        assertEquals("cn=a,ou=staff,ou=people", Util.resolveTarget(false, false, w, "ou=staff,ou=people", "cn=a,ou=staff,ou=people", null, null));
         assertEquals("ou=people/cn=a", Util.resolveTarget(false, false, w, "ou=people", "cn=a", "/", "right-to-left"));
         assertEquals("ou=people", Util.resolveTarget(false, false, w, "ou=people", "", null, null));
         assertEquals("cn=a", Util.resolveTarget(false, false, w, "", "cn=a", null, null));
