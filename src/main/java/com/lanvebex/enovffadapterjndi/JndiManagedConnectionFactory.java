@@ -352,13 +352,14 @@ implements ManagedConnectionFactory, Serializable {
      * Searches the whole subtree under the provider URL for uid=<name> and takes only the first
      * hit. SearchResult.getName() is relative to the search context, so it goes through
      * resolveTarget together with BASE. Any exception is logged and swallowed, and the unresolved
-     * user name is returned.
+     * user name is returned. The search and its context are closed either way.
      */
     private String lookupUser(Hashtable env) {
         String targetDN = userName;
         String ldapFilter = new String("uid=" + escapeFilterValue(userName));
         SearchControls searchConstraints = new SearchControls();
         NamingEnumeration searchReturn = null;
+        InitialDirContext ic = null;
         if (VERBOSE)
             logWriter.println("JndiManagedConnectionFactory.lookupUser entered.");
 
@@ -368,7 +369,7 @@ implements ManagedConnectionFactory, Serializable {
         searchConstraints.setSearchScope(SearchControls.SUBTREE_SCOPE);
 
         try {
-            InitialDirContext ic = new InitialDirContext(env);
+            ic = new InitialDirContext(env);
 
             searchReturn = ic.search("", ldapFilter, searchConstraints);
 
@@ -388,6 +389,15 @@ implements ManagedConnectionFactory, Serializable {
                 logWriter.println("JndiManagedConnectionFactory.lookupUser exception:"  );
 
             logWriter.println(e);
+        } finally {
+            try {
+                if (searchReturn != null)
+                    searchReturn.close();
+                if (ic != null)
+                    ic.close();
+            } catch (NamingException e) {
+                logWriter.println(e);
+            }
         }
 
         if (DEBUG)
