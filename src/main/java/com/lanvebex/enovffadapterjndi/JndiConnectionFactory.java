@@ -74,8 +74,8 @@ public class JndiConnectionFactory extends FFConnectionFactory
         * No ConnectionManager exists.
         */
       public JndiConnectionFactory(ManagedConnectionFactory mcf ) {
-          // This constructor never sets the manager field, so getConnection without a spec throws
-          // ResourceException for instances built here.
+          // This constructor never sets the manager field, so getConnection, with or without a
+          // spec, throws ResourceException for instances built here.
           super( mcf );
           this.mcf = (JndiManagedConnectionFactory) mcf;
           DEBUG   = this.mcf.getDEBUG();
@@ -112,6 +112,8 @@ public class JndiConnectionFactory extends FFConnectionFactory
             throw re;
         }
 
+         if( cm == null )
+             throw new ResourceException( "ConnectionManager instance cannot be determined." );
          FFConnectionRequestInfo cxRequestInfo = new FFConnectionRequestInfo( connSpec );
         connection = (Connection) cm.allocateConnection(mcf, cxRequestInfo);
         return connection;
