@@ -154,6 +154,7 @@ public class JndiInteraction extends FFInteraction implements Interaction {
 
         // This variant runs no action. For a cciRecordImpl output it adds one object holding the
         // request's action and target as attributes; any other non-null record type is rejected.
+        // A null output can't be handed back filled, so it gives false.
         if (interactionSpec == null || (interactionSpec instanceof FFInteractionSpec) == false) 
             throw new ResourceException("Invalid interaction spec");
 
@@ -172,6 +173,7 @@ public class JndiInteraction extends FFInteraction implements Interaction {
         if(output==null) {
             cciRecordImpl ret = new cciRecordImpl("response");
             if(DEBUG) logWriter.println("JndiInteraction.execute created output cciRecord");
+            return false;
         }
         else if (output instanceof cciRecordImpl) {
             FFGroup group = ((cciRecordImpl)output).getGroup();
