@@ -33,13 +33,12 @@ public class JndiConnectionFactory extends FFConnectionFactory
        private             Reference                           reference;
 
        // Debug Flags
-       private       static boolean       DEBUG = false;
+       private       boolean       DEBUG = false;
        /**
-        * These flags are static, so every constructor overwrites them for all instances with the
-        * latest factory's settings.
+        * Each connection factory keeps the settings of its managed connection factory.
         */
-       private       static boolean       VERBOSE = false;
-       private       static String        LOGFILE = new String("");
+       private       boolean       VERBOSE = false;
+       private       String        LOGFILE = new String("");
        /**
         * Captured when the instance is created, not read again later.
         */

@@ -27,8 +27,8 @@ public class JndiInteraction extends FFInteraction implements Interaction {
 
     // The attached connection
     private JndiConnection      connection;
-    private static boolean         DEBUG = false;
-    private static boolean		VERBOSE = false;
+    private boolean         DEBUG = false;
+    private boolean		VERBOSE = false;
     private static String		LOGFILE = new String("");
     /**
      * Starts as the factory's shared writer; the constructor replaces it with the connection's
@@ -45,7 +45,7 @@ public class JndiInteraction extends FFInteraction implements Interaction {
         Connection connection) {
     
         // The connection must be a JndiConnection, or the cast fails. DEBUG and VERBOSE are
-        // static, so the most recently constructed interaction sets them for every instance.
+        // this interaction's own, taken from its connection.
         super( connection );
         this.connection = (JndiConnection )connection;
         this.logWriter = this.connection.getLogWriter();

@@ -55,12 +55,11 @@ public class JndiManagedConnection extends FFManagedConnection implements Manage
     private boolean             destroyed;
     private Vector              connectionSet;
     /**
-     * These fields are static, so each constructor call overwrites them for every managed
-     * connection.
+     * Each managed connection keeps the settings of the factory that created it.
      */
-    private static boolean         DEBUG = false;
-    private static boolean            VERBOSE = false;
-    private static String           LOGFILE = new String("C:\\temp\\jndiConnection.log");
+    private boolean         DEBUG = false;
+    private boolean            VERBOSE = false;
+    private String           LOGFILE = new String("C:\\temp\\jndiConnection.log");
     /**
      * Uses the factory's shared writer until setLogWriter supplies another one.
      */
