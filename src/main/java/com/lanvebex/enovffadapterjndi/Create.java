@@ -112,7 +112,7 @@ public class Create implements actionObject {
             Attributes createdAttributes = ctx.getAttributes( target );
             FFObject resultObj = Util.createJNDIffObject( target, app, target, DEBUG, VERBOSE, logWriter );
             Util.addJndiAttributesToGroup( DEBUG, VERBOSE, logWriter, outputAtts, createdAttributes, resultObj, group );
-            group.setStatusCode( "0" );
+            if( group.getStatusCode() < 1 ) group.setStatusCode( "0" );
         } catch( NamingException e ) {
             group.setType( FFGroup.Type_Status);
             group.setStatusCode( 1 );

@@ -145,7 +145,7 @@ public class Query implements actionObject {
 		newObj.addMeta("DN", dn);
 		Util.addJndiAttributesToGroup(DEBUG, VERBOSE, logWriter, outputAttrs,
 				res, newObj, group);
-		group.setStatusCode("0");
+		if (group.getStatusCode() < 1) group.setStatusCode("0");
 		if (VERBOSE) {
 			logWriter.println("Query.jndiGetAttributes completed.");
 		}

@@ -166,8 +166,8 @@ public class Update implements actionObject {
 			}			
 		}// end for		
 		
-		// Mixed results give 2, only failures give 1, none give 0. Example: 3 entries with 1
-		// failure gives status 2 with that entry's message.
+		// Mixed results give 2, only failures give 1, none give 0 unless reading an entry back
+		// failed. Example: 3 entries with 1 failure gives status 2 with that entry's message.
 		if((failCount>0)&&(successCount>0)){
 			// partial success
 			o_group.setStatusCode(2);
@@ -175,7 +175,7 @@ public class Update implements actionObject {
 		}else if(failCount>0){
 			o_group.setStatusCode(1);
 			o_group.setStatusMsg(errMsgs);
-		}else{
+		}else if(o_group.getStatusCode()<1){
 			o_group.setStatusCode(0);
 		}
 	}

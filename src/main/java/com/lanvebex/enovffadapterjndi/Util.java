@@ -197,9 +197,9 @@ public class Util {
 
                     /* Add the retreived values from the match to the FFGroup object */
                     addJndiAttributesToGroup(debug, trace, w, outAtts, jndiAttributes, myObj, group);
-                    // Status is set per entry, so after the loop it reflects the last entry
-                    // processed. A later success overwrites an earlier failure code.
-                    group.setStatusCode("0");
+                    // Status 0 is set only while no entry has failed, so a failure's code stays
+                    // with the status type and message it set.
+                    if (group.getStatusCode() < 1) group.setStatusCode("0");
                 } catch (Exception e) {
                     // A failing entry marks the group as a status result but does not stop the
                     // loop over the remaining entries.
