@@ -106,6 +106,17 @@ public class Update implements actionObject {
 		int modification = processModification(request);
 		String rename = processRename(request);
 		inputAttrs = Util.processInputs(DEBUG, logWriter, request);
+		// One new name can't go to several entries, so such a RENAME is refused before anything
+		// is changed.
+		if(rename!=null && rename.length()>0 && count>1){
+			String msgString = new String(app
+					+ " Update.jndiUpdateAttributes ERROR: RENAME matches "+count+" entries.");
+			o_group.setType(FFGroup.Type_Status);
+			o_group.setStatusCode(1);
+			o_group.setStatusMsg(msgString);
+			logWriter.println(msgString);
+			return;
+		}
 		for(int i=0; i<count; i++){
 			target = (String)dnVec.elementAt(i);
 			// An empty DN aborts with status 1 when it is the only entry. Among several it counts
