@@ -35,7 +35,7 @@ public class Download implements actionObject {
 	 * Query is loaded by its full class name and run first. If it cannot be loaded or
 	 * instantiated, a ResourceException is thrown and the group is left untouched.
 	 */
-	public void process( Interaction j,
+	public void process( Interaction interaction,
 	                     FFRequest request,
 	                     FFGroup   group,
 	                     boolean   verbose,
@@ -63,7 +63,7 @@ public class Download implements actionObject {
        
 		// Query fills a separate group. The caller's group is only filled by
 		// jndiDownloadAttribute.
-		aQuery.process( j, request, queryGroup, verbose, debug, aWriter );
+		aQuery.process( interaction, request, queryGroup, verbose, debug, aWriter );
 		jndiDownloadAttribute( request, queryGroup, group );
 		return;
 	}

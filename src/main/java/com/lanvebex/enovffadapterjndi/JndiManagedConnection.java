@@ -169,10 +169,10 @@ public class JndiManagedConnection extends FFManagedConnection implements Manage
         // on a destroyed connection.
         checkIfDestroyed();
         // Each call creates a new handle, which is tracked until destroy or cleanup.
-        JndiConnection test = new JndiConnection(this);
-        addConnection(test);
-        setConnection(test);
-        return test;
+        JndiConnection connection = new JndiConnection(this);
+        addConnection(connection);
+        setConnection(connection);
+        return connection;
     }
 
 

@@ -129,20 +129,20 @@ implements ManagedConnectionFactory, Serializable {
         if (VERBOSE)
             logWriter.println("JndiManagedConnectionFactory.createManagedConnection entered.");
 
-        boolean returnFlag = false;
-        boolean reUse = false;
+        boolean supportsXA = false;
+        boolean supportsLocalTx = false;
 
         PasswordCredential pCred = com.lanvebex.enovffadapterbase.jca.Util.getPasswordCredential(this, subject, cxRequestInfo);
 
         // either anonymous bind or bind with the configured / requested user
         InitialDirContext ic = createIntialDirContext(pCred);
 
-        // New connections always start with returnFlag and reUse set to false.
+        // New connections always start with supportsXA and supportsLocalTx set to false.
         JndiManagedConnection mc = new JndiManagedConnection(this,
                 pCred,
                 ic,
-                returnFlag,
-                reUse,
+                supportsXA,
+                supportsLocalTx,
                 VERBOSE,
                 DEBUG,
                 LOGFILE,
@@ -520,13 +520,13 @@ implements ManagedConnectionFactory, Serializable {
         if (object == null) return false;
 
         if (object instanceof JndiManagedConnectionFactory) {
-            JndiManagedConnectionFactory uai = (JndiManagedConnectionFactory)object;
+            JndiManagedConnectionFactory other = (JndiManagedConnectionFactory)object;
 
             if (DEBUG) logWriter.println("JndiManagedConnectionFactory.equals other is JndiManagedConnectionFactory.");
 
             if (DEBUG) logWriter.println("JndiManagedConnectionFactory.equals completed.");
 
-            if (this == uai) return true;
+            if (this == other) return true;
 
             return false;
         }
