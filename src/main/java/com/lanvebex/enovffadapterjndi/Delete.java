@@ -61,7 +61,7 @@ public class Delete implements actionObject {
 				if (group.getStatusCode() < 1) {
 					group.setType( FFGroup.Type_Status);
 					group.setStatusCode( 1 );
-					group.setStatusMsg( ((Throwable) e).getMessage() );
+					group.setStatusMsg( e.getMessage() );
 				}
 			}
 		}
@@ -96,7 +96,7 @@ public class Delete implements actionObject {
 			re.setLinkedException( e );
 			group.setType( FFGroup.Type_Status);
 			group.setStatusCode( 1 );
-			group.setStatusMsg( ((Throwable) re).getMessage() );
+			group.setStatusMsg( re.getMessage() );
 			logWriter.println( e );
 			logWriter.println( re );
 			return;

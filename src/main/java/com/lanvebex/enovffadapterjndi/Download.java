@@ -1,7 +1,6 @@
 package com.lanvebex.enovffadapterjndi;
 
 import com.lanvebex.enovfederationserver.FFAtt;
-import com.lanvebex.enovfederationserver.FFBase;
 import com.lanvebex.enovfederationserver.FFData;
 import com.lanvebex.enovfederationserver.FFGroup;
 import com.lanvebex.enovfederationserver.FFObject;
@@ -84,7 +83,7 @@ public class Download implements actionObject {
 		if( VERBOSE ) logWriter.println( "JndiInteraction Download.process.jndiDownloadAttribute request action="+action+" target="+target );
 		if( DEBUG ) {
 			logWriter.println( "JndiInteraction Download.process.jndiDownloadAttribute recieved: " );
-			logWriter.println( ((FFBase)queryGroup).toText() );
+			logWriter.println( queryGroup.toText() );
 		}
 
 		Vector objectlist = queryGroup.getObjects();

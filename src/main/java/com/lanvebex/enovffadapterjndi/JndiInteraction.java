@@ -101,18 +101,18 @@ public class JndiInteraction extends FFInteraction implements Interaction {
         }
     	if(DEBUG) logWriter.println("JndiInteraction.execute received: ");
     	if(DEBUG) logWriter.println((request.toText()));
-        output = (Record) new cciRecordImpl("My Custom cciRecord");
+        output = new cciRecordImpl("My Custom cciRecord");
         if(DEBUG) logWriter.println("JndiInteraction.execute created output cciRecord");
         // The action fills this group, so it becomes the content of the returned record, named
         // after the request's output name.
         FFGroup group = ((cciRecordImpl)output).getGroup();
-        String outGroupName = (String)request.getOutputName();
+        String outGroupName = request.getOutputName();
         group.setName(outGroupName);
         if(DEBUG) logWriter.println("JndiInteraction.execute outGroupName " + outGroupName);
         
         //call the requested action by name...
         //first lookup the requested action...
-        String action = (String)request.getAction();
+        String action = request.getAction();
         // The action name selects a class in this package. For example, action "Delete" loads
         // com.lanvebex.enovffadapterjndi.Delete, which needs a public no-argument
         // constructor and must implement actionObject.
@@ -133,7 +133,7 @@ public class JndiInteraction extends FFInteraction implements Interaction {
         o.process(this, request, group, VERBOSE, DEBUG, logWriter);
         if(DEBUG) logWriter.println("JndiInteraction.execute returning: ");
         if(DEBUG) logWriter.println(group.toText());
-        return (Record)output;
+        return output;
     }
 
     /** 
@@ -165,9 +165,9 @@ public class JndiInteraction extends FFInteraction implements Interaction {
             throw e;
         }
         
-        String action = (String)request.getAction();
-        String target = (String)request.getTarget();
-        String app = (String)request.getApp();
+        String action = request.getAction();
+        String target = request.getTarget();
+        String app = request.getApp();
         if (DEBUG) logWriter.println("JndiInteraction.execute request action=" + action + " target=" + target);
         
         if(output==null) {

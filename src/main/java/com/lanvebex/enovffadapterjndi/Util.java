@@ -247,7 +247,7 @@ public class Util {
 
         NamingEnumeration attVal = theAtt.getAll();
         while (attVal.hasMoreElements()) {
-            anatt = (Object) attVal.nextElement();
+            anatt = attVal.nextElement();
             // Only String and byte[] values are mapped as such. Any other type is stored as fixed
             // placeholder text, so the value count is kept.
             if (anatt instanceof String) {
@@ -402,7 +402,7 @@ public class Util {
 
         if (debug) w.println("Util.processInputs received " + Integer.toString(numAtts) + " input params.");
         for (pval = 0; pval < numAtts; pval++) {
-            FFAtt curAtt = (FFAtt) inputAtts.elementAt(pval);
+            FFAtt curAtt = inputAtts.elementAt(pval);
 
             curName = curAtt.getName();
             curValues = curAtt.getValues();
