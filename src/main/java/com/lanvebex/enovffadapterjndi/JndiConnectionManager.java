@@ -41,8 +41,7 @@ public class JndiConnectionManager implements ConnectionManager, Serializable {
         throws ResourceException {
         if( DEBUG ) logWriter.println( "FFConnectionManager.allocateConnection called." );
         ManagedConnection mc = mcf.createManagedConnection(null, info);
-        Object c = mc.getConnection(null, info);
-        return c;
+        return mc.getConnection(null, info);
     }
 
 
