@@ -215,7 +215,7 @@ public class Util {
             if (trace) w.println(sb);
             // A null or empty enumeration leaves the group without objects and marks it with
             // status code "3".
-            group.setType("STAT");
+            group.setType(FFGroup.Type_Status);
             group.setStatusCode("3");
             group.setStatusMsg(sb);
         }// end if ne.
